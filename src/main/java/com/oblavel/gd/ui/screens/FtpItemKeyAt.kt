@@ -1,0 +1,12 @@
+package com.oblavel.gd.ui.screens
+
+// Maps a list index to the key of the item at that index.
+class FtpItemKeyAt(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    /**
+     * An index outside items throws, e.g. index 3 when items holds three entries.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

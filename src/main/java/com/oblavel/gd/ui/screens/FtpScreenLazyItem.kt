@@ -16,7 +16,7 @@ internal class FtpScreenLazyItem(
     private val context: Context,
     private val currentPath: MutableState<String>,
     private val isLoading: MutableState<Boolean>,
-    private val editingFile: MutableState<FTPFile?>
+    private val editingFile: MutableState<Pair<String, String>?>
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {

@@ -1,0 +1,3 @@
+package com.oblavel.gd.data.model
+
+data class AppSettings(val themeMode: ThemeMode = ThemeMode.AUTO)

@@ -115,7 +115,8 @@ private fun Console(viewModel: RconViewModel, serverName: String) {
     val lines = logs.value
     val listState = rememberLazyListState()
     val scrollToLatest = remember(listState, logs) { ScrollToLatestLog(listState, logs) }
-    LaunchedEffect(lines.size) {
+    // Keyed on the list, not its size: at the 1000-line cap a new line leaves the size unchanged.
+    LaunchedEffect(lines) {
         if (lines.isNotEmpty()) scrollToLatest(this)
     }
     val clipboard = LocalClipboardManager.current

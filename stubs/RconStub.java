@@ -1,6 +1,7 @@
 // Stand-in for the game server's RCON port; the game server itself is not rebuilt. It speaks the packet
 // format of RconProtocol (little-endian size, id, type, body, two zero bytes), answers a wrong password
-// with id -1 and each command with a reply made from it, behind a § colour code.
+// with id -1 and each command with a reply made from it, behind a § colour code, split over packets of
+// at most 4096 characters.
 // Start: java stubs/RconStub.java PORT PASSWORD (port 0 takes a free one); it prints the port it listens on.
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -38,7 +39,11 @@ public class RconStub {
                     authenticated = body.equals(password);
                     out.write(packet(authenticated ? id : -1, 2, ""));
                 } else {
-                    out.write(packet(authenticated ? id : -1, 0, "§eServer ran: §f" + body));
+                    // Like the game server, a long reply goes out in packets of at most 4096 characters.
+                    String reply = "§eServer ran: §f" + body;
+                    for (int i = 0; i < reply.length(); i += 4096) {
+                        out.write(packet(authenticated ? id : -1, 0, reply.substring(i, Math.min(reply.length(), i + 4096))));
+                    }
                 }
                 out.flush();
             }

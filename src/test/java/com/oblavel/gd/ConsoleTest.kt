@@ -54,6 +54,12 @@ class ConsoleTest : AppTest() {
         send("   ")
         rule.waitForIdle()
         assertEquals(lines, logSize())
+        // A reply over several packets arrives whole, and the next command gets its own.
+        val long = "x".repeat(5000)
+        send(long)
+        rule.waitUntil(10_000) { viewModel.consoleLogs.value.last().text.endsWith("Server ran: $long") }
+        send("list")
+        rule.waitUntil(10_000) { viewModel.consoleLogs.value.last().text.endsWith("Server ran: list") }
     }
 
     @Test

@@ -56,10 +56,21 @@ class RconProtocol(
         return try {
             val commandBytes = command.toByteArray(Charsets.UTF_8)
             // Packet type 2: command
-            val packet = buildPacket(++requestId, 2, commandBytes)
+            val id = ++requestId
+            val packet = buildPacket(id, 2, commandBytes)
             output!!.write(packet)
+            // A long reply comes in several packets; the server answers this empty type-0 packet
+            // only after them, so its id marks the end of the reply.
+            val endId = ++requestId
+            output!!.write(buildPacket(endId, 0, ByteArray(0)))
             output!!.flush()
-            readPacket().body
+            val reply = StringBuilder()
+            var response = readPacket()
+            while (response.id != endId) {
+                if (response.id == id) reply.append(response.body)
+                response = readPacket()
+            }
+            reply.toString()
         } catch (e: Exception) {
             isAuthenticated = false
             disconnect()

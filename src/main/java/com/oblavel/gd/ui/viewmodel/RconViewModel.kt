@@ -72,10 +72,9 @@ class RconViewModel(application: Application) : AndroidViewModel(application) {
                     loadSavedServers()
                     addLog("§aConnected to ${config.name}")
                     
-                    // Also connect FTP
-                    ftpRepo.connect(config)
-                    // The FTP connect result is not checked; a failed listing just leaves the
-                    // previous file list in place.
+                    // Also connect FTP; a failure is logged, and no earlier server's files stay listed.
+                    _ftpFiles.value = emptyList()
+                    ftpRepo.connect(config).onFailure { addLog("§cFTP error: ${it.message}") }
                     refreshFtpFiles()
                 }
                 .onFailure {

@@ -130,7 +130,7 @@ private fun Console(viewModel: RconViewModel, serverName: String) {
         }
         // The log's colours are drawn for a dark console, whatever the theme.
         LazyColumn(Modifier.weight(1f).fillMaxWidth().background(Color.Black), listState) {
-            items(lines.size, contentType = LogItemContentType(LogItemDefaultKey, lines)) { index ->
+            items(lines.size, contentType = LogItemContentType(LogItemDefaultContentType, lines)) { index ->
                 LogItemContent(lines, index, clipboard, context)
             }
         }

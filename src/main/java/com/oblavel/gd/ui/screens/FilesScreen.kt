@@ -80,7 +80,7 @@ fun FilesScreen(viewModel: RconViewModel) {
             items(
                 files.size,
                 key = { keyAt(it)!! },
-                contentType = FtpItemContentTypeAt(FtpItemNoKey, files)
+                contentType = FtpItemContentTypeAt(FtpItemNoContentType, files)
             ) { index -> with(item) { invoke(index) } }
         }
     }

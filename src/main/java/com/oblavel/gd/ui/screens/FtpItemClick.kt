@@ -20,7 +20,7 @@ internal class FtpItemClick(
     private val isLoadingState: MutableState<Boolean>,
     private val editingFileState: MutableState<Pair<String, String>?>,
     private val context: Context
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         if (file.isDirectory) {
             setCurrentPath(

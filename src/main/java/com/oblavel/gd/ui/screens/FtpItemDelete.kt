@@ -14,7 +14,7 @@ internal class FtpItemDelete(
     private val scope: CoroutineScope,
     private val currentPathState: MutableState<String>,
     private val viewModel: RconViewModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val fullPath = if (currentPathOf(currentPathState).endsWith("/")) {
             currentPathOf(currentPathState) + file.name

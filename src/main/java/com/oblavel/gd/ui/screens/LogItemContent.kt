@@ -35,14 +35,13 @@ internal fun LazyItemScope.LogItemContent(
         val clipAction = remember(clipboard, log, context) {
             CopyLineAction(clipboard, log, context)
         }
-        val noAction = remember { NoOpAction }
         Text(
             text = log,
             modifier = Modifier
                 .fillMaxWidth()
                 .combinedClickable(
                     onLongClick = clipAction,
-                    onClick = noAction
+                    onClick = NoOpAction
                 )
                 .padding(8.dp),
             fontSize = 13.sp,
